@@ -11,7 +11,7 @@ public class AdRequest {
     private final List<String> testDevices;
 
     private AdRequest(List<String> testDevices) {
-        this.testDevices = Collections.unmodifiableList(testDevices);
+        this.testDevices = Collections.unmodifiableList(new ArrayList<>(testDevices));
     }
 
     public List<String> getTestDevices() {
@@ -28,7 +28,7 @@ public class AdRequest {
         }
 
         public AdRequest build() {
-            return new AdRequest(new ArrayList<>(testDevices));
+            return new AdRequest(testDevices);
         }
     }
 }
