@@ -50,9 +50,8 @@ public class MainActivityTest {
         activity = controller.get();
     }
 
-    private void restart() {
+    private void stop() {
         controller.pause().stop().destroy();
-        start();
     }
 
     private void press(String keys) {
@@ -233,7 +232,8 @@ public class MainActivityTest {
         selectMenuItem(R.id.changeBg);
         selectMenuItem(R.id.mute);
 
-        restart();
+        stop();
+        start();
         assertEquals(R.drawable.tux1, shown(activity.cat.getDrawable()));
         press("1+");
         assertEquals(R.drawable.tux2, shown(activity.cat.getDrawable()));
@@ -250,7 +250,7 @@ public class MainActivityTest {
                 "61AA0FC842CBB707B4938778D48FFE08", "D1E76008BEB637F2F1D14F9DF82A999B"),
                 ad.getAdRequest().getTestDevices());
 
-        controller.pause().stop().destroy();
+        stop();
         AssetLoader.settings.edit().putBoolean("hasAds", false).commit();
         start();
         assertNull(((AdView) activity.findViewById(R.id.ad)).getAdRequest());
