@@ -257,11 +257,11 @@ public class MainActivity extends Activity {
                         // mark an operator as the last command
                         lastCommand = "+";
 
-                        // A nonzero running total is folded with the screen value using the
-                        // pending operator, which chains results: 2 + 3 then − makes thisNumber 5.
-                        // A total of exactly zero is treated as no total, so the screen value
-                        // simply replaces it.
-                        if (thisNumber.compareTo(BigDecimal.ZERO) != 0)
+                        // A pending operator folds the running total with the screen value,
+                        // which chains results: 2 + 3 then − makes thisNumber 5, and 3 − 3 then −
+                        // keeps a total of 0. With none pending, a nonzero total (a result after
+                        // equals) is kept, and a zero total is simply replaced by the screen value.
+                        if (thisNumber.compareTo(BigDecimal.ZERO) != 0 || (operator != '#' && operator != '='))
                             thisNumber = calculateBasedOnOperator();
                         else
                             thisNumber = new BigDecimal(screen.getText().toString());
@@ -290,7 +290,7 @@ public class MainActivity extends Activity {
                         // mark an operator as the last command
                         lastCommand = "+";
 
-                        if (thisNumber.compareTo(BigDecimal.ZERO) != 0)
+                        if (thisNumber.compareTo(BigDecimal.ZERO) != 0 || (operator != '#' && operator != '='))
                             thisNumber = calculateBasedOnOperator();
                         else
                             thisNumber = new BigDecimal(screen.getText().toString());
@@ -319,7 +319,7 @@ public class MainActivity extends Activity {
                         // mark an operator as the last command
                         lastCommand = "+";
 
-                        if (thisNumber.compareTo(BigDecimal.ZERO) != 0)
+                        if (thisNumber.compareTo(BigDecimal.ZERO) != 0 || (operator != '#' && operator != '='))
                             thisNumber = calculateBasedOnOperator();
                         else
                             thisNumber = new BigDecimal(screen.getText().toString());
@@ -348,7 +348,7 @@ public class MainActivity extends Activity {
                         // mark an operator as the last command
                         lastCommand = "+";
 
-                        if (thisNumber.compareTo(BigDecimal.ZERO) != 0)
+                        if (thisNumber.compareTo(BigDecimal.ZERO) != 0 || (operator != '#' && operator != '='))
                             thisNumber = calculateBasedOnOperator();
                         else
                             thisNumber = new BigDecimal(screen.getText().toString());
@@ -409,7 +409,8 @@ public class MainActivity extends Activity {
         dot.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 playSound(AssetLoader.sound3);
-                if(!((String) screen.getText()).contains("."))
+                // A result in exponent form, such as 1E+3, takes no dot either: it would not parse.
+                if(!((String) screen.getText()).contains(".") && !((String) screen.getText()).contains("E"))
                     screen.setText(screen.getText() + ".");
 
             }
@@ -457,12 +458,13 @@ public class MainActivity extends Activity {
                 if ((screen.getText().length() > 0) && !screen.getText().equals("0")) {
                     String s = ((String) screen.getText()).substring(0, screen.getText().length() - 1);
 
-					// clean up NumberFormatExceptions
-					if(s.endsWith("e")) { s = s.substring(0,s.length()-1); }
+					// clean up NumberFormatExceptions: drop a dangling exponent, such as the E+ left of 1E+3
+					s = s.replaceFirst("[eE][+-]?$", "");
 					
-                    // Deleting the last digit of "-5" leaves "-", which is not a number. An empty
-                    // screen is also replaced by "0" so that later parsing still works.
-                    if(s.equals("") || s.equals("-")) { screen.setText("0"); }
+                    // Deleting the last digit of "-5" or ".5" leaves "-" or ".", which is not a
+                    // number. An empty screen is also replaced by "0" so that later parsing still
+                    // works.
+                    if(s.equals("") || s.equals("-") || s.equals(".") || s.equals("-.")) { screen.setText("0"); }
                     else { screen.setText(s); }
                 } else {
                     screen.setText("0");
@@ -478,10 +480,10 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 playSound(AssetLoader.sound3);
                 // on or off?
-                if (!((String) screen.getText()).contains("-"))
+                if (!((String) screen.getText()).startsWith("-"))
                     screen.setText("-" + screen.getText());
                 else
-                    screen.setText(((String) screen.getText()).replace("-", ""));
+                    screen.setText(((String) screen.getText()).substring(1));
                 // The flipped sign has to reach thisNumber after equals, for the same reason as
                 // the back key.
                 if (lastCommand == "=")
@@ -499,11 +501,13 @@ public class MainActivity extends Activity {
     // ------------------------------------------------
     private void assign(String num){
         playSound(AssetLoader.sound1);
-        // Branch order matters. A lone "0" is always replaced. After equals a digit starts a fresh
-        // calculation. After an operator the empty screen starts the second operand and clears the
-        // marker. Only plain typing is capped at 12 characters.
+        // Branch order matters. A lone "0" is always replaced, and the marker cleared, so that the
+        // next digit is appended. After equals a digit starts a fresh calculation. After an
+        // operator the empty screen starts the second operand and clears the marker. Only plain
+        // typing is capped at 12 characters.
         if (screen.getText().equals("0")) {
             screen.setText(num);
+            lastCommand = null;
             cat.setImageResource(imageDefault);
         } else if (lastCommand == "=") {
             thisNumber = BigDecimal.ZERO;

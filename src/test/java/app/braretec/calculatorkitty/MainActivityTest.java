@@ -107,6 +107,10 @@ public class MainActivityTest {
         assertScreens("", "123456789012");
         press("C5±<");
         assertScreens("", "0");
+        press("2+.5<=");
+        assertScreens("", "2");
+        press("1000/1=.=");
+        assertScreens("", "1E+3");
     }
 
     @Test
@@ -116,6 +120,8 @@ public class MainActivityTest {
         assertScreens("", "1");
         press("+1=");
         assertScreens("", "2");
+        press("1000/1=<");
+        assertScreens("", "1");
     }
 
     @Test
@@ -129,6 +135,10 @@ public class MainActivityTest {
         assertScreens("", "21");
         press("7+1=");
         assertScreens("", "8");
+        press("2-2=53");
+        assertScreens("", "53");
+        press("C3-3-2+1=");
+        assertScreens("", "-1");
 
         press("8/0=");
         assertScreens("8 ÷ ", "0");
@@ -163,6 +173,8 @@ public class MainActivityTest {
 
         press("E+1=");
         assertScreens("", "1");
+        press("2+E5=");
+        assertScreens("", "7");
 
         press("2+3C");
         assertScreens("", "0");
