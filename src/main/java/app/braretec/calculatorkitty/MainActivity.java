@@ -103,38 +103,38 @@ public class MainActivity extends Activity {
         // ------------------------------------
         // Link component var's to Java objects
         // ------------------------------------
-        zero=     (Button)    findViewById(R.id.bZero);
-        one  =    (Button)    findViewById(R.id.bOne);
-        two  =    (Button)    findViewById(R.id.bTwo);
-        three=    (Button)    findViewById(R.id.bThree);
-        four =    (Button)    findViewById(R.id.bFour);
-        five =    (Button)    findViewById(R.id.bFive);
-        six  =    (Button)    findViewById(R.id.bSix);
-        seven=    (Button)    findViewById(R.id.bSeven);
-        eight=    (Button)    findViewById(R.id.bEight);
-        nine =    (Button)    findViewById(R.id.bNine);
-        add  =    (Button)    findViewById(R.id.bAdd);
-        subtract= (Button)    findViewById(R.id.bSubtract);
-        multiply= (Button)    findViewById(R.id.bMultiply);
-        divide =  (Button)    findViewById(R.id.bDivide);
-        equal  =  (Button)    findViewById(R.id.bEqual);
-        dot    =  (Button)    findViewById(R.id.bDot);
-        C      =  (Button)    findViewById(R.id.bC);
-        CE     =  (Button)    findViewById(R.id.bCE);
-        back   =  (Button)    findViewById(R.id.bBack);
-        negative= (Button)    findViewById(R.id.bNegative);
-        menuButton=(Button)   findViewById(R.id.bMenu);
+        zero=     findViewById(R.id.bZero);
+        one  =    findViewById(R.id.bOne);
+        two  =    findViewById(R.id.bTwo);
+        three=    findViewById(R.id.bThree);
+        four =    findViewById(R.id.bFour);
+        five =    findViewById(R.id.bFive);
+        six  =    findViewById(R.id.bSix);
+        seven=    findViewById(R.id.bSeven);
+        eight=    findViewById(R.id.bEight);
+        nine =    findViewById(R.id.bNine);
+        add  =    findViewById(R.id.bAdd);
+        subtract= findViewById(R.id.bSubtract);
+        multiply= findViewById(R.id.bMultiply);
+        divide =  findViewById(R.id.bDivide);
+        equal  =  findViewById(R.id.bEqual);
+        dot    =  findViewById(R.id.bDot);
+        C      =  findViewById(R.id.bC);
+        CE     =  findViewById(R.id.bCE);
+        back   =  findViewById(R.id.bBack);
+        negative= findViewById(R.id.bNegative);
+        menuButton=findViewById(R.id.bMenu);
 
-        cat    =  (ImageView) findViewById(R.id.cat);
+        cat    =  findViewById(R.id.cat);
         cat.setImageResource(imageDefault);
         adjustCat();
-        bg     =  (LinearLayout)findViewById(R.id.bg);
+        bg     =  findViewById(R.id.bg);
         changeBackground();
 
-        screen =  (TextView)findViewById(R.id.screen);
+        screen =  findViewById(R.id.screen);
         screen.setText("0");
         screen.setHorizontallyScrolling(true);
-        subscreen= (TextView)findViewById(R.id.subscreen);
+        subscreen= findViewById(R.id.subscreen);
         subscreen.setText(null);
         subscreen.setHorizontallyScrolling(true);
 
@@ -149,7 +149,7 @@ public class MainActivity extends Activity {
 
         if(hasAds==true) {
             Log.i("ADS", "Ads triggered");
-            adView = (AdView) findViewById(R.id.ad);
+            adView = findViewById(R.id.ad);
             adRequest = new AdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                     .addTestDevice("35C57B01A357BCC57DCA616E10205361")
