@@ -549,8 +549,7 @@ public class MainActivity extends Activity {
         if(imageIndex == imageArray.length){
             imageIndex = 0;
         }
-        int resID = imageArray[imageIndex];
-        cat.setImageResource(resID);
+        cat.setImageResource(imageArray[imageIndex]);
         imageIndex++;
     }
 
@@ -645,12 +644,11 @@ public class MainActivity extends Activity {
     private boolean stopDivideByZero(){
         boolean stopped=false;
 
-        String buff = screen.getText().toString();
         // After an operator the screen is empty, so a zero check there would fail to parse "". The
         // check runs only once a second operand has been typed. Returning true blocks both
         // operator keys and equals.
         if(lastCommand != "+")
-            if( (operator == '/') && (new BigDecimal(buff).compareTo(BigDecimal.ZERO) == 0)){
+            if( (operator == '/') && (new BigDecimal(screen.getText().toString()).compareTo(BigDecimal.ZERO) == 0)){
                 stopped = true;
                 playSound(AssetLoader.clearsound);
                 Toast.makeText(activity, "Cannot divide by zero", Toast.LENGTH_SHORT).show();
